@@ -49,12 +49,12 @@ object GrowthConfig {
         submitSurveyResponse = response
     }
 
-    fun showScorePopup(activity: Activity, onScoreSelected: (Int, String) -> Unit) {
+    fun showScorePopup(activity: Activity, onScoreSelected: (Int, String?) -> Unit) {
         // Any other Activity gets no popup and no error, because the dialog is shown through
         // supportFragmentManager.
         if (activity is AppCompatActivity) {
             val dialog = ScorePopupDialogFragment()
-            dialog.setDidSelectScore(onScoreSelected)
+            dialog.didSelectScore = onScoreSelected
             dialog.show(activity.supportFragmentManager, "ScorePopup")
         }
     }

@@ -16,18 +16,18 @@ internal object SubmitAPI {
         try {
             // Both keys must be set before this is called; if either is missing, the call fails
             // without sending any request.
-            val appKey = GrowthConfig.getAppKey() 
+            val appKey = GrowthConfig.appKey 
                 ?: return@withContext Result.failure(Exception("SDK not initialized: Missing AppKey"))
-            val authToken = GrowthConfig.getAuthToken() 
+            val authToken = GrowthConfig.authToken 
                 ?: return@withContext Result.failure(Exception("SDK not initialized: Missing AuthToken"))
 
             // If user details or the init response are absent, the request is still sent, with
             // empty strings and campaign id 0.
             val payload = SubmitSurveyPayload(
-                storeid = GrowthConfig.getUserDetails()?.storeId ?: "", 
-                emailid = GrowthConfig.getUserDetails()?.email ?: "",
-                campaignid = GrowthConfig.getInitResponse()?.campaignid ?: 0,
-                uniqueid = GrowthConfig.getUniqueId(),
+                storeid = GrowthConfig.userDetails?.storeId ?: "", 
+                emailid = GrowthConfig.userDetails?.email ?: "",
+                campaignid = GrowthConfig.initResponse?.campaignid ?: 0,
+                uniqueid = GrowthConfig.uniqueId,
                 score = score.toString(),
                 feedback = feedback
             )

@@ -16,17 +16,17 @@ object SurveyAPI {
     ): Result<SurveyResponse> = withContext(Dispatchers.IO) {
         try {
             // A missing key or token returns a failure before any network call.
-            val appKey = GrowthConfig.getAppKey() ?: return@withContext Result.failure(Exception("SDK not initialized properly: Missing AppKey"))
-            val authToken = GrowthConfig.getAuthToken() ?: return@withContext Result.failure(Exception("SDK not initialized properly: Missing AuthToken"))
+            val appKey = GrowthConfig.appKey ?: return@withContext Result.failure(Exception("SDK not initialized properly: Missing AppKey"))
+            val authToken = GrowthConfig.authToken ?: return@withContext Result.failure(Exception("SDK not initialized properly: Missing AuthToken"))
             
             // A new id is stored globally on every call before the request, so it changes even
             // when the request fails.
             GrowthConfig.uniqueId = UUID.randomUUID().toString()
 
             val payload = SurveyPayload(
-                storeId = GrowthConfig.getUserDetails()?.storeId ?: "",
-                emailId = GrowthConfig.getUserDetails()?.email ?: "",
-                campaignId = GrowthConfig.getInitResponse()?.campaignid ?: 0,
+                storeId = GrowthConfig.userDetails?.storeId ?: "",
+                emailId = GrowthConfig.userDetails?.email ?: "",
+                campaignId = GrowthConfig.initResponse?.campaignid ?: 0,
                 uniqueId = GrowthConfig.uniqueId,
                 attributes = attributes
             )
