@@ -5,7 +5,11 @@ package io.zenrorix.sdk
 
 object APIConfig {
 
-    const val BASE_URL = "https://web.feedback-sdk.example/"
+    /**
+     * Relative paths in the service annotations resolve against this URL, which needs its trailing
+     * slash. NetworkClient reads it once, on the first request, so set it before that.
+     */
+    var BASE_URL = "https://web.feedback-sdk.example/"
 
     object Path {
         const val CHECK = "web/v2_0/check/"

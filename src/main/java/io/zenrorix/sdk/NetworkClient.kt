@@ -1,6 +1,6 @@
 /*
  * Builds a single Retrofit client whose service every caller shares. The object initialises once,
- * on first access, wiring OkHttp logging, Gson conversion and the fixed base URL.
+ * on first access, wiring OkHttp logging, Gson conversion and the base URL from APIConfig.
  */
 package io.zenrorix.sdk
 
@@ -10,12 +10,6 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object NetworkClient {
-    /**
-     * Relative paths in the service annotations resolve against this URL, which needs its trailing
-     * slash.
-     */
-    private const val BASE_URL = "https://web.survey-service.example/"
-
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
         level = HttpLoggingInterceptor.Level.BODY
         // Keep the auth token out of the logs
@@ -27,7 +21,7 @@ object NetworkClient {
         .build()
 
     private val retrofit = Retrofit.Builder()
-        .baseUrl(BASE_URL)
+        .baseUrl(APIConfig.BASE_URL)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
