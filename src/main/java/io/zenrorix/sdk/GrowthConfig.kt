@@ -117,6 +117,7 @@ object GrowthConfig {
                         } else {
                             submitSurveyResponse?.message ?: "Failed"
                         }
+                        showSuccessAlert(activity, msg)
                     }
                 }
             }.onFailure {
