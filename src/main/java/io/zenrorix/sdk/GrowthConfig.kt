@@ -173,7 +173,7 @@ object GrowthConfig {
 
     private fun showSuccessAlert(activity: Activity, message: String) {
         activity.runOnUiThread {
-            val alert = android.app.AlertDialog.Builder(activity)
+            android.app.AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton("OK", null)
                 .show()
