@@ -156,12 +156,12 @@ object GrowthConfig {
     ) {
         CoroutineScope(Dispatchers.Main).launch {
             // Start the survey first; the score is only submitted if that succeeds
-            val initResult = SurveyAPI.startSurvey(attributes)
+            val startResult = SurveyAPI.startSurvey(attributes)
 
-            if (initResult.isFailure) {
+            if (startResult.isFailure) {
                 // The start failure's own exception is passed on, with a generic exception used
                 // only when it has none.
-                callback(Result.failure(initResult.exceptionOrNull() ?: Exception("Failed to start survey")))
+                callback(Result.failure(startResult.exceptionOrNull() ?: Exception("Failed to start survey")))
                 return@launch
             }
 
