@@ -37,12 +37,12 @@ object InitAPI {
                     val body = response.body()
                     if (body != null) {
                         Log.d("initresponse",body.toString())
-                        // 5. Data ko Global Singleton mein save karein
+                        // Data ko Global Singleton mein save karein
                         InitResponseDataModel.shared = body
                         //  Local Storage (SharedPreferences) mein save karein
                         GrowthConfig.saveInitResponse(body)
 
-                        // 7. Success
+                        // Success
                         Result.success(body)
                     } else {
                         Result.failure(Exception("Response body is null"))
@@ -53,7 +53,7 @@ object InitAPI {
                     Result.failure(Exception("Server Error: ${response.code()}"))
                 }
             } catch (e: Exception) {
-                // 8. Error
+                // Error
                 Result.failure(e)
             }
         }
