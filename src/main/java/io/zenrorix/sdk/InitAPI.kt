@@ -1,7 +1,7 @@
 /*
  * Runs the check call on the IO dispatcher and turns every outcome into a Result instead of
  * throwing. On a successful status it stores any returned auth token. When a body is present, it
- * keeps the body in memory and in local storage before returning it.
+ * keeps the body in InitResponseDataModel.shared and in GrowthConfig before returning it.
  */
 package io.zenrorix.sdk
 
@@ -39,7 +39,7 @@ object InitAPI {
                         Log.d("initresponse",body.toString())
                         // Data ko Global Singleton mein save karein
                         InitResponseDataModel.shared = body
-                        //  Local Storage (SharedPreferences) mein save karein
+                        //  GrowthConfig mein save karein
                         GrowthConfig.saveInitResponse(body)
 
                         // Success
