@@ -161,8 +161,7 @@ class ScorePopupDialogFragment : DialogFragment() {
         container.removeAllViews()
         val inter = ResourcesCompat.getFont(requireContext(), R.font.inter_font_family)
         val shape = GrowthConfig.initResponse?.nps?.buttonshape?.lowercase() ?: "circle"
-        val p = container.layoutParams
-        p.height = dpToPx(40)
+        container.layoutParams.height = dpToPx(40)
 
         for (i in 1..10) {
             // Borderless style with defStyleAttr 0, so the drawable set below is the only
