@@ -25,7 +25,7 @@ interface ZenroRixApiService {
         "Referer: https://app.survey-service.example/",
         "Accept: */*"
     )
-    @POST("web/v2_0/check/{appKey}")
+    @POST(APIConfig.Path.CHECK + "{appKey}")
     suspend fun check(
         @Path("appKey") appKey: String,
         @Body payload: ZenroRixUserDetails
@@ -37,7 +37,7 @@ interface ZenroRixApiService {
         "Referer: https://app.survey-service.example/",
         "Accept: */*"
     )
-    @POST("web/v1_0/survey/{appKey}")
+    @POST(APIConfig.Path.START_SURVEY + "{appKey}")
     suspend fun startSurvey(
         @Path("appKey") appKey: String,
         @Header("x-gsauthtoken") authToken: String,
@@ -50,7 +50,7 @@ interface ZenroRixApiService {
         "Referer: https://app.survey-service.example/",
         "Accept: */*"
     )
-    @POST("web/v1_0/submit/{appKey}")
+    @POST(APIConfig.Path.SUBMIT_SCORE + "{appKey}")
     suspend fun submitScore(
         @Path("appKey") appKey: String,
         @Header("x-gsauthtoken") authToken: String,
